@@ -1,0 +1,102 @@
+package power.apps.flashlight.callsms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Broadcasts go through the manifest's receivers, as Android delivers them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TorchCounter.class)
+public class FlashAlertsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+    @Before
+    public void deviceWithFlash() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        // The shortest interval, 0 + 200 ms, as each handler sleeps it.
+        prefs.edit().putInt(Constants.FLASH_INTERVAL_KEY, 0).putInt(Constants.BLINK_COUNT, 1).commit();
+        TorchCounter.flashes = 0;
+    }
+
+    private int flashesFor(Intent broadcast) {
+        int before = TorchCounter.flashes;
+        app.sendBroadcast(broadcast);
+        shadowOf(Looper.getMainLooper()).idle();
+        return TorchCounter.flashes - before;
+    }
+
+    private int call(String state) {
+        return flashesFor(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state));
+    }
+
+    private int sms() {
+        return flashesFor(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+    }
+
+    @Test
+    public void ringingCallBlinksStoredCountPlusOne() {
+        assertEquals(2, call(TelephonyManager.EXTRA_STATE_RINGING));
+        assertEquals(0, call(TelephonyManager.EXTRA_STATE_OFFHOOK));
+        assertEquals(0, flashesFor(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)));
+    }
+
+    @Test
+    public void smsFlashesOnce() {
+        assertEquals(1, sms());
+    }
+
+    @Test
+    public void switchesGateEachAlert() {
+        prefs.edit().putBoolean(Constants.ALERTS_KEY, false).commit();
+        assertEquals(0, call(TelephonyManager.EXTRA_STATE_RINGING) + sms());
+
+        prefs.edit().putBoolean(Constants.ALERTS_KEY, true).putBoolean(Constants.CALL_ALERTS_KEY, false).commit();
+        assertEquals(0, call(TelephonyManager.EXTRA_STATE_RINGING));
+        assertEquals(1, sms());
+
+        prefs.edit().putBoolean(Constants.CALL_ALERTS_KEY, true).putBoolean(Constants.SMS_ALERTS_KEY, false).commit();
+        assertEquals(2, call(TelephonyManager.EXTRA_STATE_RINGING));
+        assertEquals(0, sms());
+    }
+
+    @Test
+    public void deviceWithoutFlashNeverFlashes() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        assertEquals(0, call(TelephonyManager.EXTRA_STATE_RINGING) + sms());
+    }
+
+    @Test
+    public void serviceBlinksWhileItsFlagHolds() throws Exception {
+        FlashLightService service = Robolectric.setupService(FlashLightService.class);
+        FlashLightService.setFlashInterval(200);
+        FlashLightService.setContinueFlash(true);
+        Thread closer = new Thread(() -> {
+            try {
+                Thread.sleep(700);
+            } catch (InterruptedException ignored) {
+            }
+            FlashLightService.setContinueFlash(false);
+        });
+        closer.start();
+        service.onHandleIntent(new Intent(app, FlashLightService.class));
+        closer.join();
+        assertTrue(TorchCounter.flashes >= 2);
+    }
+}

@@ -1,0 +1,19 @@
+package power.apps.flashlight.callsms;
+
+import android.hardware.Camera;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+
+/** Robolectric's Camera shadow, counting each preview that starts in torch mode: one flash. */
+@Implements(Camera.class)
+public class TorchCounter extends ShadowCamera {
+    static int flashes;
+
+    @Implementation
+    protected void startPreview() {
+        super.startPreview();
+        if (Camera.Parameters.FLASH_MODE_TORCH.equals(getParameters().getFlashMode()))
+            flashes++;
+    }
+}
