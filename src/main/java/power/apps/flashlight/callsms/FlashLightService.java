@@ -9,8 +9,8 @@ import android.content.Intent;
  */
 public class FlashLightService extends IntentService {
 
-    private static boolean continueFlash;
-    private static int flashInterval;
+    private static volatile boolean continueFlash;
+    private static volatile int flashInterval;
 
     public static void setContinueFlash(boolean cont) {
         continueFlash = cont;

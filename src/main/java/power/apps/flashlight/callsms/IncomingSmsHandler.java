@@ -22,13 +22,19 @@ public class IncomingSmsHandler extends BroadcastReceiver {
 
         // Uses the same offset as calls: the stored value plus 200 ms.
         int flashInterval = sharedPref.getInt(Constants.FLASH_INTERVAL_KEY, Constants.FLASH_INTERVAL_DEFAULT_VALUE) + Constants.FLASH_INTERVAL_MIN_VALUE;
-        try {
-                // A single on-phase with no pause after it, since no further flash follows.
-                CameraFlash.turnFlashLightOn(context);
-                Thread.sleep(flashInterval);
-                CameraFlash.turnFlashLightOff();
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+        // Flashes on a thread of its own, so the main thread stays free while it sleeps.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                        // A single on-phase with no pause after it, since no further flash follows.
+                        CameraFlash.turnFlashLightOn(context);
+                        Thread.sleep(flashInterval);
+                        CameraFlash.turnFlashLightOff();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }).start();
     }
 }

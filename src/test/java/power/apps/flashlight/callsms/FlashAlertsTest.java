@@ -1,6 +1,7 @@
 package power.apps.flashlight.callsms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,38 +34,44 @@ public class FlashAlertsTest {
         // The shortest interval, 0 + 200 ms, as each handler sleeps it.
         prefs.edit().putInt(Constants.FLASH_INTERVAL_KEY, 0).putInt(Constants.BLINK_COUNT, 1).commit();
         TorchCounter.flashes = 0;
+        TorchCounter.onMainThread = false;
     }
 
-    private int flashesFor(Intent broadcast) {
+    private int flashesFor(Intent broadcast) throws InterruptedException {
         int before = TorchCounter.flashes;
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
         app.sendBroadcast(broadcast);
         shadowOf(Looper.getMainLooper()).idle();
+        // The handlers blink on threads of their own: waits for each one that the broadcast started.
+        for (Thread blinker : Thread.getAllStackTraces().keySet())
+            if (!running.contains(blinker))
+                blinker.join();
         return TorchCounter.flashes - before;
     }
 
-    private int call(String state) {
+    private int call(String state) throws InterruptedException {
         return flashesFor(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state));
     }
 
-    private int sms() {
+    private int sms() throws InterruptedException {
         return flashesFor(new Intent("android.provider.Telephony.SMS_RECEIVED"));
     }
 
     @Test
-    public void ringingCallBlinksStoredCountPlusOne() {
+    public void ringingCallBlinksStoredCountPlusOne() throws Exception {
         assertEquals(2, call(TelephonyManager.EXTRA_STATE_RINGING));
         assertEquals(0, call(TelephonyManager.EXTRA_STATE_OFFHOOK));
         assertEquals(0, flashesFor(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)));
     }
 
     @Test
-    public void smsFlashesOnce() {
+    public void smsFlashesOnce() throws Exception {
         assertEquals(1, sms());
     }
 
     @Test
-    public void switchesGateEachAlert() {
+    public void switchesGateEachAlert() throws Exception {
         prefs.edit().putBoolean(Constants.ALERTS_KEY, false).commit();
         assertEquals(0, call(TelephonyManager.EXTRA_STATE_RINGING) + sms());
 
@@ -77,9 +85,16 @@ public class FlashAlertsTest {
     }
 
     @Test
-    public void deviceWithoutFlashNeverFlashes() {
+    public void deviceWithoutFlashNeverFlashes() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
         assertEquals(0, call(TelephonyManager.EXTRA_STATE_RINGING) + sms());
+    }
+
+    @Test
+    public void alertsBlinkOffTheMainThread() throws Exception {
+        assertEquals(2, call(TelephonyManager.EXTRA_STATE_RINGING));
+        assertEquals(1, sms());
+        assertFalse(TorchCounter.onMainThread);
     }
 
     @Test
