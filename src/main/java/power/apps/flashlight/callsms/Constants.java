@@ -9,7 +9,7 @@ public class Constants {
             CALL_ALERTS_KEY = "enable_call_alerts",
             SMS_ALERTS_KEY = "enable_sms_alerts",
             FLASH_INTERVAL_KEY = "flash_interval",
-            BLINK_COUNT = "blink_count";
+            BLINK_COUNT_KEY = "blink_count";
 
     public static final int FLASH_INTERVAL_DEFAULT_VALUE = 300,
             FLASH_INTERVAL_MAX_VALUE = 1800,

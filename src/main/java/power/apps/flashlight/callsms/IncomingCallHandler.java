@@ -39,7 +39,7 @@ public class IncomingCallHandler extends BroadcastReceiver {
             int flashInterval = sharedPref.getInt(Constants.FLASH_INTERVAL_KEY, Constants.FLASH_INTERVAL_DEFAULT_VALUE) + Constants.FLASH_INTERVAL_MIN_VALUE;
             // Example: the default 2 gives three blinks, each 2 × flashInterval long, so 3000 ms
             // at the default interval.
-            int blinks = sharedPref.getInt(Constants.BLINK_COUNT, Constants.BLINK_COUNT_DEFAULT_VALUE) + 1;
+            int blinks = sharedPref.getInt(Constants.BLINK_COUNT_KEY, Constants.BLINK_COUNT_DEFAULT_VALUE) + 1;
             // Blinks on a thread of its own, so the main thread stays free while it sleeps.
             new Thread(new Runnable() {
                 private int blinkCount = blinks;

@@ -32,7 +32,7 @@ public class FlashAlertsTest {
     public void deviceWithFlash() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         // The shortest interval, 0 + 200 ms, as each handler sleeps it.
-        prefs.edit().putInt(Constants.FLASH_INTERVAL_KEY, 0).putInt(Constants.BLINK_COUNT, 1).commit();
+        prefs.edit().putInt(Constants.FLASH_INTERVAL_KEY, 0).putInt(Constants.BLINK_COUNT_KEY, 1).commit();
         TorchCounter.flashes = 0;
         TorchCounter.onMainThread = false;
     }

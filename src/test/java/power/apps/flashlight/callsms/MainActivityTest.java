@@ -59,7 +59,7 @@ public class MainActivityTest {
     public void startShowsSettingsAndPolicy() {
         PreferenceScreen screen = activity.getPreferenceScreen();
         String[] keys = {Constants.ALERTS_KEY, Constants.CALL_ALERTS_KEY, Constants.SMS_ALERTS_KEY,
-                Constants.FLASH_INTERVAL_KEY, Constants.BLINK_COUNT};
+                Constants.FLASH_INTERVAL_KEY, Constants.BLINK_COUNT_KEY};
         assertEquals(keys.length, screen.getPreferenceCount());
         for (int i = 0; i < keys.length; i++)
             assertEquals(keys[i], screen.getPreference(i).getKey());
@@ -91,13 +91,13 @@ public class MainActivityTest {
 
     @Test
     public void blinkCountStoresProgressOnEveryChange() {
-        AlertDialog dialog = open(Constants.BLINK_COUNT);
+        AlertDialog dialog = open(Constants.BLINK_COUNT_KEY);
         SeekBar bar = seekBar(dialog);
         assertEquals(Constants.BLINK_COUNT_DEFAULT_VALUE, bar.getProgress());
         assertEquals(Constants.BLINK_COUNT_MAX_VALUE, bar.getMax());
         bar.setProgress(4);
         click(dialog, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(4, PreferenceManager.getDefaultSharedPreferences(app).getInt(Constants.BLINK_COUNT, -1));
+        assertEquals(4, PreferenceManager.getDefaultSharedPreferences(app).getInt(Constants.BLINK_COUNT_KEY, -1));
     }
 
     private static Object service(String field) {
