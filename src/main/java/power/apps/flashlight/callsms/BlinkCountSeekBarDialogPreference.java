@@ -64,7 +64,7 @@ public class BlinkCountSeekBarDialogPreference extends DialogPreference implemen
      */
     public void onProgressChanged(SeekBar seek, int newValue, boolean fromTouch) {
         persistInt(newValue);
-        callChangeListener(new Integer(newValue));
+        callChangeListener(newValue);
     }
 
     public void onStartTrackingTouch(SeekBar sb) {

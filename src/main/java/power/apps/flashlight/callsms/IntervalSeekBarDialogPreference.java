@@ -82,7 +82,7 @@ public class IntervalSeekBarDialogPreference extends DialogPreference implements
         // Updates the running preview live. Example: progress 300 blinks at 500 ms.
         FlashLightService.setFlashInterval(newValue + Constants.FLASH_INTERVAL_MIN_VALUE);
         persistInt(newValue);
-        callChangeListener(new Integer(newValue));
+        callChangeListener(newValue);
     }
 
     public void onStartTrackingTouch(SeekBar sb) {
