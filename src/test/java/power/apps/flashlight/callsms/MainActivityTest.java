@@ -113,10 +113,10 @@ public class MainActivityTest {
             assertEquals(true, service("continueFlash"));
             SeekBar bar = seekBar(dialog);
             assertEquals(Constants.FLASH_INTERVAL_MAX_VALUE, bar.getMax());
-            assertEquals(bar.getProgress() + 200, service("flashInterval"));
+            assertEquals(bar.getProgress() + Constants.FLASH_INTERVAL_MIN_VALUE, service("flashInterval"));
 
             bar.setProgress(bar.getProgress() + 100);
-            assertEquals(bar.getProgress() + 200, service("flashInterval"));
+            assertEquals(bar.getProgress() + Constants.FLASH_INTERVAL_MIN_VALUE, service("flashInterval"));
             assertEquals(bar.getProgress(), PreferenceManager.getDefaultSharedPreferences(app).getInt(Constants.FLASH_INTERVAL_KEY, -1));
             click(dialog, button);
             assertEquals(false, service("continueFlash"));
